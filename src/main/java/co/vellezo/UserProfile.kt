@@ -1,0 +1,5 @@
+package co.vellezo
+
+class UserProfile{
+    var uid:String? = null
+}

@@ -1,0 +1,3 @@
+package co.vellezo
+
+class VellezoError(val code: Int, val message: String)

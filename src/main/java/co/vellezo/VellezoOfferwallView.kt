@@ -1,0 +1,5 @@
+package co.vellezo
+
+enum class VellezoOfferwallView {
+    list, detail
+}

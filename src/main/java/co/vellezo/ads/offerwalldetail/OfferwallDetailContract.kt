@@ -1,0 +1,29 @@
+package co.vellezo.ads.offerwalldetail
+
+import co.vellezo.models.Ad
+import co.vellezo.models.NetworkErrorBody
+import co.vellezo.ui.base.BasePresenter
+import co.vellezo.ui.base.BaseView
+
+interface OfferwallDetailContract {
+
+    interface View : BaseView<Presenter> {
+
+        fun loadAdDetail(ad: Ad)
+
+        fun showNetworkErrorView()
+
+        fun landing(landingUrl: String, clickRef: String)
+
+        fun showErrorMessage(errorResponse : NetworkErrorBody)
+
+        fun showAlreadDoneMessage()
+    }
+
+    interface Presenter : BasePresenter {
+
+        fun loadData()
+
+        fun participate()
+    }
+}

@@ -1,0 +1,104 @@
+package co.vellezo.api
+
+import co.vellezo.Vellezo
+import co.vellezo.VellezoInternal
+import co.vellezo.models.PostbackResult
+
+import io.reactivex.Observable
+
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface PostbackApiServiceInterface {
+    @FormUrlEncoded
+    @POST("api/postbacks/sdk")
+    fun postback(@Field("click_key") clickKey: String): Observable<PostbackResult>
+
+    companion object Factory {
+        val okHttpClient: OkHttpClient
+
+        init {
+            val builder = OkHttpClient()
+                    .newBuilder()
+
+            builder.addInterceptor(HeaderSettingInterceptor())
+            builder.connectTimeout(ALL_TIMEOUT, TimeUnit.SECONDS)
+            builder.writeTimeout(ALL_TIMEOUT, TimeUnit.SECONDS)
+            builder.readTimeout(ALL_TIMEOUT, TimeUnit.SECONDS)
+            okHttpClient = builder.build()
+        }
+
+        fun create(): PostbackApiServiceInterface {
+            val retrofit = Retrofit.Builder()
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl("https://postback.offerwall.example")
+                    .client(okHttpClient)
+                    .build()
+
+            return retrofit.create(PostbackApiServiceInterface::class.java)
+        }
+
+        private const val ALL_TIMEOUT: Long = 10
+        private const val APP_KEY = ""
+
+        private class HeaderSettingInterceptor : Interceptor {
+            @Throws(IOException::class)
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val vellezoInternal = VellezoInternal.instance!!
+                val originalRequest = chain.request()
+                val method = originalRequest.method()
+                val requestBuilder = originalRequest.newBuilder()
+                val originHttpUrl = originalRequest.url()
+                var request: Request? = null
+
+                if (method == "GET") {
+                    val builder = originHttpUrl.newBuilder()
+                    builder.addQueryParameter("device_model", vellezoInternal.params.deviceModel ?: "")
+                    builder.addQueryParameter("google_ad_id", vellezoInternal.params.googleAdId ?: "")
+                    builder.addQueryParameter("key", "1")
+                    builder.addQueryParameter("uid", vellezoInternal.profile.uid ?: "")
+                    builder.addQueryParameter("os_ver", vellezoInternal.params.osVersion ?: "")
+                    builder.addQueryParameter("app_id", vellezoInternal.params.appId ?: "")
+                    builder.addQueryParameter("sdk_ver", Vellezo.sdkVersion)
+
+                    request = requestBuilder
+                            .url(builder.build())
+                            .addHeader("Accept", "application/json")
+                            .build()
+                } else if (method == "POST") {
+                    val formElements = originalRequest.body()
+                    val formBuilder = FormBody.Builder()
+                            .add("device_model", vellezoInternal.params.deviceModel ?: "")
+                            .add("google_ad_id", vellezoInternal.params.googleAdId ?: "")
+                            .add("key", "1")
+                            .add("uid", vellezoInternal.profile.uid ?: "")
+                            .add("os_ver", vellezoInternal.params.osVersion ?: "")
+                            .add("app_id", vellezoInternal.params.appId ?: "")
+                            .add("sdk_ver", Vellezo.sdkVersion)
+                    formBuilder.build()
+
+                    // The original request body is sent unchanged
+                    request = requestBuilder
+                            .url(originHttpUrl)
+                            .post(formElements)
+                            .build()
+                }
+                return chain.proceed(request)
+            }
+        }
+    }
+}

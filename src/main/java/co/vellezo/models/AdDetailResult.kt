@@ -1,0 +1,5 @@
+package co.vellezo.models
+
+data class AdDetailResult(
+        var ad: Ad
+)

@@ -1,0 +1,5 @@
+package co.vellezo.models
+
+data class AdsResult(
+        var ads: List<OfferwallAd>
+)

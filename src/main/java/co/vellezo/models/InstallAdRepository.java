@@ -1,0 +1,7 @@
+package co.vellezo.models;
+
+/**
+ * Repository class for install ad
+ */
+public class InstallAdRepository {
+}

@@ -1,0 +1,6 @@
+package co.vellezo.models
+
+class ParticipateResult (
+        var click_key: String,
+        var landing_url: String
+)

@@ -1,0 +1,3 @@
+package co.vellezo.models
+
+class PostbackResult

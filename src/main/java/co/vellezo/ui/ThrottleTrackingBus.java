@@ -1,0 +1,4 @@
+package co.vellezo.ui;
+
+public class ThrottleTrackingBus {
+}
