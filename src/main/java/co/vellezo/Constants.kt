@@ -2,7 +2,7 @@ package co.vellezo
 
 class Constants {
     companion object {
-        const val BASE_URL: String = "https://api-dev.offerwall.example"
-        const val POSTBACK_BASE_URL: String = "https://postback.offerwall.example"
+        var BASE_URL: String = "https://api-dev.offerwall.example"
+        var POSTBACK_BASE_URL: String = "https://postback.offerwall.example"
     }
 }

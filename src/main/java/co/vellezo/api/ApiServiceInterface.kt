@@ -1,5 +1,6 @@
 package co.vellezo.api
 
+import co.vellezo.Constants
 import co.vellezo.Vellezo
 import co.vellezo.VellezoInternal
 import co.vellezo.models.AdDetailResult
@@ -51,7 +52,7 @@ interface ApiServiceInterface {
             val retrofit = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api-dev.offerwall.example")
+                    .baseUrl(Constants.BASE_URL)
                     .client(okHttpClient)
                     .build()
 
@@ -64,7 +65,7 @@ interface ApiServiceInterface {
         private class HeaderSettingInterceptor : Interceptor {
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response {
-                val vellezoInternal = VellezoInternal.instance!!
+                val vellezoInternal = VellezoInternal.getInstance()!!
                 val originalRequest = chain.request()
                 val method = originalRequest.method()
                 val requestBuilder = originalRequest.newBuilder()
@@ -79,7 +80,7 @@ interface ApiServiceInterface {
                     builder.addQueryParameter("uid", vellezoInternal.profile.uid ?: "")
                     builder.addQueryParameter("os_ver", vellezoInternal.params.osVersion ?: "")
                     builder.addQueryParameter("app_id", vellezoInternal.params.appId ?: "")
-                    builder.addQueryParameter("sdk_ver", Vellezo.sdkVersion)
+                    builder.addQueryParameter("sdk_ver", Vellezo.getSdkVersion())
 
                     request = requestBuilder
                             .url(builder.build())
@@ -93,7 +94,7 @@ interface ApiServiceInterface {
                             .add("uid", vellezoInternal.profile.uid ?: "")
                             .add("os_ver", vellezoInternal.params.osVersion ?: "")
                             .add("app_id", vellezoInternal.params.appId ?: "")
-                            .add("sdk_ver", Vellezo.sdkVersion)
+                            .add("sdk_ver", Vellezo.getSdkVersion())
 
                     request = requestBuilder
                             .url(originHttpUrl)

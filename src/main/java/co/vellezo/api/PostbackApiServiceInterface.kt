@@ -1,5 +1,6 @@
 package co.vellezo.api
 
+import co.vellezo.Constants
 import co.vellezo.Vellezo
 import co.vellezo.VellezoInternal
 import co.vellezo.models.PostbackResult
@@ -45,7 +46,7 @@ interface PostbackApiServiceInterface {
             val retrofit = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://postback.offerwall.example")
+                    .baseUrl(Constants.POSTBACK_BASE_URL)
                     .client(okHttpClient)
                     .build()
 
@@ -58,7 +59,7 @@ interface PostbackApiServiceInterface {
         private class HeaderSettingInterceptor : Interceptor {
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response {
-                val vellezoInternal = VellezoInternal.instance!!
+                val vellezoInternal = VellezoInternal.getInstance()!!
                 val originalRequest = chain.request()
                 val method = originalRequest.method()
                 val requestBuilder = originalRequest.newBuilder()
@@ -73,7 +74,7 @@ interface PostbackApiServiceInterface {
                     builder.addQueryParameter("uid", vellezoInternal.profile.uid ?: "")
                     builder.addQueryParameter("os_ver", vellezoInternal.params.osVersion ?: "")
                     builder.addQueryParameter("app_id", vellezoInternal.params.appId ?: "")
-                    builder.addQueryParameter("sdk_ver", Vellezo.sdkVersion)
+                    builder.addQueryParameter("sdk_ver", Vellezo.getSdkVersion())
 
                     request = requestBuilder
                             .url(builder.build())
@@ -88,7 +89,7 @@ interface PostbackApiServiceInterface {
                             .add("uid", vellezoInternal.profile.uid ?: "")
                             .add("os_ver", vellezoInternal.params.osVersion ?: "")
                             .add("app_id", vellezoInternal.params.appId ?: "")
-                            .add("sdk_ver", Vellezo.sdkVersion)
+                            .add("sdk_ver", Vellezo.getSdkVersion())
                     formBuilder.build()
 
                     // The original request body is sent unchanged

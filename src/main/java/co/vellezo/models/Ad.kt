@@ -69,13 +69,11 @@ open class Ad {
     lateinit var thumbnail: Image
     lateinit var view_items: ViewItems
 
-    fun isCompleted(): Boolean {
-        return completed > 0
-    }
+    val isCompleted: Boolean
+        get() = completed > 0
 
-    fun isActive(): Boolean {
-        return !isCompleted()
-    }
+    val isActive: Boolean
+        get() = !isCompleted
 
     fun isCostPerInstall(): Boolean {
         return ad_type_code.toUpperCase() == "CPI"

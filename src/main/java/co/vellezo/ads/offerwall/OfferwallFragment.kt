@@ -54,12 +54,12 @@ class OfferwallFragment : BaseFragment(), OfferwallContract.View {
     override fun onResume() {
         super.onResume()
         presenter.start()
-        VellezoInternal.instance!!.vellezoOfferwallListener?.onViewResume(VellezoOfferwallView.list)
+        VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onViewResume(VellezoOfferwallView.list)
     }
 
     override fun onPause() {
         super.onPause()
-        VellezoInternal.instance!!.vellezoOfferwallListener?.onViewPause(VellezoOfferwallView.list)
+        VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onViewPause(VellezoOfferwallView.list)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

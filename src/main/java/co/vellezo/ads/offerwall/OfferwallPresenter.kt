@@ -16,7 +16,7 @@ class OfferwallPresenter(val view: OfferwallContract.View) : OfferwallContract.P
     private var firstLoad = true
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun start() {
@@ -24,7 +24,7 @@ class OfferwallPresenter(val view: OfferwallContract.View) : OfferwallContract.P
     }
 
     override fun loadData() {
-        val disposable = api.adsList
+        val disposable = api.getAdsList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

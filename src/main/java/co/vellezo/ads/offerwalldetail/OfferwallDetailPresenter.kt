@@ -7,6 +7,7 @@ import co.vellezo.VellezoInternal
 import co.vellezo.api.ApiServiceInterface
 import co.vellezo.models.Ad
 import co.vellezo.models.AdDetailResult
+import co.vellezo.models.InstallAdRepository
 import co.vellezo.models.NetworkErrorBody
 import co.vellezo.models.ParticipateResult
 import co.vellezo.utils.VellezoLogger
@@ -51,14 +52,14 @@ class OfferwallDetailPresenter(private val adId: Long, private val view: Offerwa
                         Consumer<Throwable> { error ->
                             view.showNetworkErrorView()
 
-                            VellezoInternal.instance!!.vellezoOfferwallListener?.onError(error)
+                            VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onError(error)
                         }
                 )
         subscriptions.add(disposableSubscribe)
     }
 
     override fun participate() {
-        val vellezoInternal = VellezoInternal.instance!!
+        val vellezoInternal = VellezoInternal.getInstance()!!
 
         if (vellezoInternal.profile.uid == null) {
             val vellezoOfferwallListener = vellezoInternal.vellezoOfferwallListener
@@ -85,7 +86,11 @@ class OfferwallDetailPresenter(private val adId: Long, private val view: Offerwa
                 .subscribe(
                         Consumer<ParticipateResult> { result ->
                             VellezoLogger.i("participate: landing_url=${result?.landing_url!!}, click_key=${result?.click_key}")
-                            view.landing(result?.landing_url!!, result?.click_key)
+                            view.landing(result?.landing_url!!, result?.click_key!!)
+                            if (mCurrentAd!!.isCostPerInstall()) {
+                                InstallAdRepository((view as Fragment).context)
+                                        .putClickKey(mCurrentAd!!.package_name, result.click_key)
+                            }
                             vellezoInternal.vellezoOfferwallListener
                                     ?.onParticipateSuccess(result?.landing_url!!)
                         },

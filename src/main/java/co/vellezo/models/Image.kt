@@ -1,0 +1,5 @@
+package co.vellezo.models
+
+class Image {
+    var url: String? = null
+}

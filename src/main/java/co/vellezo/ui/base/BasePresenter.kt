@@ -1,0 +1,5 @@
+package co.vellezo.ui.base
+
+interface BasePresenter {
+    fun start()
+}
