@@ -3,6 +3,7 @@ package co.vellezo
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
+import android.widget.TextView
 import co.vellezo.models.InstallAdRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +39,7 @@ class InstallPostbackTest : OfferwallTestBase() {
         assertEquals(emptyList<Any>(), drainRequests())
 
         val list = openOfferwall().get()
-        val cookieRun = rows(list).single { it.findViewById<android.widget.TextView>(R.id.lbl_title).text.toString() == "쿠키런 설치하기" }
+        val cookieRun = rows(list).single { it.findViewById<TextView>(R.id.lbl_title).text.toString() == "쿠키런 설치하기" }
         assertFalse(cookieRun.findViewById<Button>(R.id.btn_call_to_action).isEnabled)
     }
 

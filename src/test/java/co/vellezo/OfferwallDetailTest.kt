@@ -2,6 +2,7 @@ package co.vellezo
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import co.vellezo.ads.offerwall.NetworkErrorView
@@ -37,7 +38,7 @@ class OfferwallDetailTest : OfferwallTestBase() {
         val controller = Robolectric.buildActivity(OfferwallDetailActivity::class.java, intent).setup()
         val activity = controller.get()
         waitUntil { activity.find<TextView>(R.id.title).text.isNotEmpty() }
-        assertEquals("<b>쿠키런</b> 설치하기", toolbarView(activity).findViewById<TextView>(R.id.lbl_title).text.toString())
+        assertEquals("쿠키런 설치하기", toolbarView(activity).findViewById<TextView>(R.id.lbl_title).text.toString())
         assertEquals(listOf("쿠키런 설치하기", "설치 후 실행하면 적립", "첫 실행 시 300 쿠키", "이미 설치한 적이 있으면 적립되지 않습니다."),
                 listOf(R.id.title, R.id.subtitle, R.id.info, R.id.description).map { activity.find<TextView>(it).text.toString() })
         assertTrue(activity.find<Button>(R.id.btn_call_to_action).isEnabled)
@@ -74,8 +75,8 @@ class OfferwallDetailTest : OfferwallTestBase() {
     @Test
     fun unknownAdShowsErrorViewAndCannotBeJoined() {
         val activity = openDetail(99)
-        assertEquals(android.view.View.VISIBLE,
-                (activity.find<android.view.View>(R.id.btn_retry).parent.parent as NetworkErrorView).visibility)
+        assertEquals(View.VISIBLE,
+                (activity.find<View>(R.id.btn_retry).parent.parent as NetworkErrorView).visibility)
         assertTrue("onError" in calls)
 
         participate(activity)
