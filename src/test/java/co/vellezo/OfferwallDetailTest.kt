@@ -9,6 +9,7 @@ import co.vellezo.ads.offerwall.NetworkErrorView
 import co.vellezo.ads.offerwalldetail.OfferwallDetailActivity
 import co.vellezo.models.InstallAdRepository
 import co.vellezo.ui.VellezoDialog
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
 
 class OfferwallDetailTest : OfferwallTestBase() {
 
@@ -107,6 +109,30 @@ class OfferwallDetailTest : OfferwallTestBase() {
 
         assertEquals("onParticipateFailure(401, 로그인이 필요합니다.)", calls.last())
         assertEquals("로그인이 필요합니다.", latestDialogMessage())
+    }
+
+    @Test
+    fun rejectionWithEmptyOrNonJsonBodyStillReportsFailure() {
+        val activity = openDetail(1)
+        for (body in listOf("", "<html>")) {
+            answerWith { MockResponse().setResponseCode(400).setBody(body) }
+            calls.clear()
+            participate(activity)
+            waitUntil { calls.isNotEmpty() }
+
+            assertEquals(listOf("onParticipateFailure(0, )"), calls)
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        }
+    }
+
+    @Test
+    fun closingBeforeTheAnswerDropsIt() {
+        answerWith { stub.dispatch(it).setBodyDelay(1, TimeUnit.SECONDS) }
+        val intent = Intent(app, OfferwallDetailActivity::class.java).putExtra("AD_ID", 1L)
+        Robolectric.buildActivity(OfferwallDetailActivity::class.java, intent).setup().destroy()
+        waitUntil { stub.server.requestCount > 0 }
+        idleAwhile(1500)
+        assertEquals(listOf<Throwable>(), undelivered)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import co.vellezo.ads.offerwall.NetworkErrorView
+import co.vellezo.ads.offerwall.OfferwallActivity
 import co.vellezo.ads.offerwall.PrepareView
 import co.vellezo.ads.offerwall.TutorialView
 import co.vellezo.stubs.AdNetworkStub
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 class OfferwallListTest : OfferwallTestBase() {
 
@@ -80,6 +82,16 @@ class OfferwallListTest : OfferwallTestBase() {
         } finally {
             restarted.stop()
         }
+    }
+
+    @Test
+    fun closingBeforeTheAnswerDropsIt() {
+        answerWith { stub.dispatch(it).setBodyDelay(1, TimeUnit.SECONDS) }
+        Vellezo.showOfferwall()
+        Robolectric.buildActivity(OfferwallActivity::class.java, shadowOf(app).nextStartedActivity).setup().destroy()
+        waitUntil { stub.server.requestCount > 0 }
+        idleAwhile(1500)
+        assertEquals(listOf<Throwable>(), undelivered)
     }
 
     @Test

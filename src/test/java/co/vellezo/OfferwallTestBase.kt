@@ -13,6 +13,10 @@ import co.vellezo.ads.offerwalldetail.OfferwallDetailActivity
 import co.vellezo.api.ApiServiceInterface
 import co.vellezo.api.PostbackApiServiceInterface
 import co.vellezo.stubs.AdNetworkStub
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -30,9 +34,12 @@ abstract class OfferwallTestBase {
     val stub = AdNetworkStub()
     val app: Application = RuntimeEnvironment.getApplication()
     val calls = mutableListOf<String>()
+    /** Errors that RxJava could hand to no subscriber, such as a crash inside one. */
+    val undelivered = mutableListOf<Throwable>()
 
     @Before
     fun startSdk() {
+        RxJavaPlugins.setErrorHandler { undelivered += it }
         Constants.BASE_URL = stub.start()
         Constants.POSTBACK_BASE_URL = Constants.BASE_URL
         Vellezo.initialize(app, "test-app")
@@ -51,6 +58,7 @@ abstract class OfferwallTestBase {
     @After
     fun stopStub() {
         stub.stop()
+        RxJavaPlugins.reset()
     }
 
     /** Idles the main looper while the io threads answer, until [done] holds. */
@@ -69,11 +77,16 @@ abstract class OfferwallTestBase {
         PostbackApiServiceInterface.create().postback(clickKey).blockingFirst()
     }
 
-    /** Idles the main looper for a while, for checks that nothing is sent. */
-    fun idleAwhile() {
-        val deadline = System.currentTimeMillis() + 300
+    /** Idles the main looper for a while, for checks that nothing is sent or delivered. */
+    fun idleAwhile(millis: Long = 300) {
+        val deadline = System.currentTimeMillis() + millis
         waitUntil { System.currentTimeMillis() > deadline }
     }
+
+    /** Has the stand-in's server give [respond]'s answers from now on. */
+    fun answerWith(respond: (RecordedRequest) -> MockResponse) = stub.server.setDispatcher(object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest) = respond(request)
+    })
 
     /** Opens the offerwall through [Vellezo.showOfferwall] and waits for its first answer. */
     fun openOfferwall(): ActivityController<OfferwallActivity> {

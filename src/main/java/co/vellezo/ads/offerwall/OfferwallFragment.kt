@@ -62,6 +62,11 @@ class OfferwallFragment : BaseFragment(), OfferwallContract.View {
         VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onViewPause(VellezoOfferwallView.list)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         presenter.result(requestCode, resultCode)
     }

@@ -23,6 +23,10 @@ class OfferwallPresenter(val view: OfferwallContract.View) : OfferwallContract.P
         loadData()
     }
 
+    override fun unsubscribe() {
+        subscriptions.clear()
+    }
+
     override fun loadData() {
         val disposable = api.getAdsList()
                 .subscribeOn(Schedulers.io())

@@ -49,6 +49,11 @@ class OfferwallDetailFragment : Fragment(), OfferwallDetailContract.View {
         VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onViewPause(VellezoOfferwallView.detail)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
         val root = inflater.inflate(R.layout.fragment_offerwall_detail, container, false)
         setHasOptionsMenu(true)

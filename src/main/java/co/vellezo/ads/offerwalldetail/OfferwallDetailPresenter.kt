@@ -13,6 +13,7 @@ import co.vellezo.models.ParticipateResult
 import co.vellezo.utils.VellezoLogger
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -37,6 +38,10 @@ class OfferwallDetailPresenter(private val adId: Long, private val view: Offerwa
 
     override fun start() {
         loadData()
+    }
+
+    override fun unsubscribe() {
+        subscriptions.clear()
     }
 
     override fun loadData() {
@@ -107,8 +112,9 @@ class OfferwallDetailPresenter(private val adId: Long, private val view: Offerwa
                                 try {
                                     networkErrorBody = gson
                                             .fromJson(errorResponse.errorBody()?.string(),
-                                                    NetworkErrorBody::class.java)
+                                                    NetworkErrorBody::class.java) ?: networkErrorBody
                                 } catch (exception: IOException) {
+                                } catch (exception: JsonParseException) {
                                 }
 
                                 vellezoInternal.vellezoOfferwallListener
