@@ -25,7 +25,7 @@ class Vellezo {
         /**
          * [warning] Please use this method only for debug
          *
-         * Enable debuf logging.
+         * Enable debug logging.
          *
          * @param enable If true, it enable debug log
          */

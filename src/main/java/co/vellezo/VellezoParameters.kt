@@ -50,8 +50,8 @@ class VellezoParameters {
             this.appId = appId?.trim()
             this.packageName = packageName?.trim()
 
-            val getAdvertisingIdRunnable = Thread(GetAdvertisingId(context))
-            getAdvertisingIdRunnable.start()
+            val getAdvertisingIdThread = Thread(GetAdvertisingId(context))
+            getAdvertisingIdThread.start()
 
             calculateUserAgent(context)
 
@@ -109,10 +109,10 @@ class VellezoParameters {
                         .getDeclaredMethod("getId")
                 googleAdId = getIdMethod.invoke(adInfo) as String
 
-                val getLatEnabledMathod =
+                val getLatEnabledMethod =
                     Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info")
                         .getDeclaredMethod("isLimitAdTrackingEnabled")
-                isLatEnabled = getLatEnabledMathod.invoke(adInfo) as Boolean
+                isLatEnabled = getLatEnabledMethod.invoke(adInfo) as Boolean
 
                 val vellezoInstance = VellezoInternal.getInstance()
                 vellezoInstance?.setGoogleAdId(googleAdId, isLatEnabled)

@@ -14,7 +14,7 @@ interface OfferwallContract {
 
         fun setLoadingIndicator(active: Boolean)
 
-        fun showFilteringLabel(message: String)
+        fun showAvailableRewardLabel(message: String)
 
         fun loadOfferwallAds(offerwallAds: List<OfferwallAd>)
 

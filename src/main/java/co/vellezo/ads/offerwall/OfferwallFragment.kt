@@ -138,7 +138,7 @@ class OfferwallFragment : BaseFragment(), OfferwallContract.View {
         startActivity(intent)
     }
 
-    override fun showFilteringLabel(message: String) {
+    override fun showAvailableRewardLabel(message: String) {
         val availableRewardText = tableHeaderView.findViewById<TextView>(R.id.lbl_available_reward)
         availableRewardText.text = message
     }

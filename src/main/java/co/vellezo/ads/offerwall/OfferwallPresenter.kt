@@ -33,22 +33,22 @@ class OfferwallPresenter(val view: OfferwallContract.View) : OfferwallContract.P
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     result ->
-                    val available_reward = result.ads.sumBy { if (it.isCompleted) 0 else it.reward as Int }
+                    val availableReward = result.ads.sumBy { if (it.isCompleted) 0 else it.reward as Int }
 
                     if (firstLoad) {
                         if (!PreferenceManager.isTutorialShown()) {
                             view.showTutorialView()
                             PreferenceManager.isTutorialShown(true)
                         } else {
-                            view.showPrepareView(available_reward)
+                            view.showPrepareView(availableReward)
                         }
                         firstLoad = false
                     }
 
-                    VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onAccumulablePointReceived(available_reward)
+                    VellezoInternal.getInstance()!!.vellezoOfferwallListener?.onAccumulablePointReceived(availableReward)
 
-                    val offerwallListFilterLabelString = String.format("쿠키 %,d 개", available_reward)
-                    view.showFilteringLabel(offerwallListFilterLabelString)
+                    val availableRewardLabel = String.format("쿠키 %,d 개", availableReward)
+                    view.showAvailableRewardLabel(availableRewardLabel)
                     view.setLoadingIndicator(false)
 
                     val ads = result.ads

@@ -30,16 +30,16 @@ class OfferwallDetailActivity : AppCompatActivity() {
                 finish()
             }
             setCustomView(toolbar, ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER))
-            val titelLabel = toolbar.findViewById<TextView>(R.id.lbl_title)
-            titelLabel.text = title
+            val titleLabel = toolbar.findViewById<TextView>(R.id.lbl_title)
+            titleLabel.text = title
         }
 
-        val taskDetailFragment = supportFragmentManager.findFragmentById(R.id.contentFrame) as OfferwallDetailFragment?
+        val offerwallDetailFragment = supportFragmentManager.findFragmentById(R.id.contentFrame) as OfferwallDetailFragment?
                 ?: OfferwallDetailFragment.newInstance(adId).also {
                     replaceFragmentInActivity(it, R.id.contentFrame)
                 }
 
-        OfferwallDetailPresenter(adId, taskDetailFragment)
+        OfferwallDetailPresenter(adId, offerwallDetailFragment)
     }
 
     override fun onSupportNavigateUp(): Boolean {

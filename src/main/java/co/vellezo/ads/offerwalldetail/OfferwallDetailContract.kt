@@ -13,11 +13,11 @@ interface OfferwallDetailContract {
 
         fun showNetworkErrorView()
 
-        fun landing(landingUrl: String, clickRef: String)
+        fun landing(landingUrl: String, clickKey: String)
 
         fun showErrorMessage(errorResponse : NetworkErrorBody)
 
-        fun showAlreadDoneMessage()
+        fun showAlreadyDoneMessage()
     }
 
     interface Presenter : BasePresenter {

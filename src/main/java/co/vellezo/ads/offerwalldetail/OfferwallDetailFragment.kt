@@ -137,7 +137,7 @@ class OfferwallDetailFragment : Fragment(), OfferwallDetailContract.View {
                 .show()
     }
 
-    override fun showAlreadDoneMessage() {
+    override fun showAlreadyDoneMessage() {
         VellezoDialog.Builder(context)
                 .setMessage("이미 참여한 이벤트입니다.")
                 .setSubmitButton("확인", null)

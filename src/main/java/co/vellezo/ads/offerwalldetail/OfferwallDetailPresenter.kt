@@ -81,7 +81,7 @@ class OfferwallDetailPresenter(private val adId: Long, private val view: Offerwa
         if (mCurrentAd!!.isCompleted) {
             val vellezoOfferwallListener = vellezoInternal.vellezoOfferwallListener
             vellezoOfferwallListener?.onParticipateFailure(VellezoError(309, "이미 완료된 광고 입니다."))
-            view.showAlreadDoneMessage()
+            view.showAlreadyDoneMessage()
             return
         }
 
