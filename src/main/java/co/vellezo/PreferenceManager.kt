@@ -17,8 +17,7 @@ class PreferenceManager {
 
         @Synchronized
         fun isTutorialShown(): Boolean {
-            val editor = preferences
-            return editor?.getBoolean("isTutorialShown", false) ?: false
+            return preferences?.getBoolean("isTutorialShown", false) ?: false
         }
 
         @JvmStatic

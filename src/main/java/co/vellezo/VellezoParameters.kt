@@ -97,12 +97,7 @@ class VellezoParameters {
                     Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
                         .getDeclaredMethod("getAdvertisingIdInfo", Context::class.java)
 
-                // Passed as the receiver of the static call, so it is ignored
-                val parameterTypes = arrayOfNulls<Any>(1)
-                for (i in parameterTypes.indices) {
-                    parameterTypes[i] = Context::class.java
-                }
-                val adInfo = getInfoMethod.invoke(parameterTypes, weakContext.get())
+                val adInfo = getInfoMethod.invoke(null, weakContext.get())
 
                 val getIdMethod =
                     Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info")

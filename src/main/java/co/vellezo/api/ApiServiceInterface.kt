@@ -41,7 +41,7 @@ interface ApiServiceInterface {
         init {
             val builder = OkHttpClient()
                     .newBuilder()
-            builder.addInterceptor(ApiServiceInterface.Factory.HeaderSettingInterceptor())
+            builder.addInterceptor(HeaderSettingInterceptor())
             builder.connectTimeout(ALL_TIMEOUT, TimeUnit.SECONDS)
             builder.writeTimeout(ALL_TIMEOUT, TimeUnit.SECONDS)
             builder.readTimeout(ALL_TIMEOUT, TimeUnit.SECONDS)

@@ -60,18 +60,18 @@ public class VellezoDialog extends Dialog {
 
   public void retrieveUiObjRefs() {
     mContentWrapper = mRootView.findViewById(R.id.wrapper_content);
-    mContentView = (ViewGroup) mRootView.findViewById(R.id.view_content);
+    mContentView = mRootView.findViewById(R.id.view_content);
 
     mInnerWrapper = mRootView.findViewById(R.id.wrapper_inner);
 
-    mTitleLabel = (TextView) mRootView.findViewById(R.id.titleLabel);
+    mTitleLabel = mRootView.findViewById(R.id.titleLabel);
 
-    mMessageLabel = (TextView) mRootView.findViewById(R.id.messageLabel);
-    mSubmitButton = (Button) mRootView.findViewById(R.id.submitButton);
-    mCancelButton = (Button) mRootView.findViewById(R.id.cancelButton);
-    mCenterButton = (TextView) mRootView.findViewById(R.id.btn_center);
+    mMessageLabel = mRootView.findViewById(R.id.messageLabel);
+    mSubmitButton = mRootView.findViewById(R.id.submitButton);
+    mCancelButton = mRootView.findViewById(R.id.cancelButton);
+    mCenterButton = mRootView.findViewById(R.id.btn_center);
     mButtons = mRootView.findViewById(R.id.buttons);
-    mSecondMessageLabel = (TextView) mRootView.findViewById(R.id.second_messageLabel);
+    mSecondMessageLabel = mRootView.findViewById(R.id.second_messageLabel);
   }
 
   public void registerUiActionHandler() {

@@ -43,7 +43,7 @@ class OfferwallActivity : AppCompatActivity() {
             offerwallFragment = OfferwallFragment.newInstance()
             replaceFragmentInActivity(offerwallFragment, R.id.contentFrame)
         }
-        offerwallPresenter = OfferwallPresenter(offerwallFragment!!)
+        offerwallPresenter = OfferwallPresenter(offerwallFragment)
     }
 
     override fun onStart() {

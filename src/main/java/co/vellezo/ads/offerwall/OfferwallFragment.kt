@@ -35,7 +35,7 @@ class OfferwallFragment : BaseFragment(), OfferwallContract.View {
 
     internal var itemListener: OfferwallItemListener = object : OfferwallItemListener {
         override fun onOfferwallAdClick(clickedAd: OfferwallAd) {
-            presenter.openOfferwallDetails(clickedAd as Ad)
+            presenter.openOfferwallDetails(clickedAd)
         }
     }
 
@@ -80,11 +80,11 @@ class OfferwallFragment : BaseFragment(), OfferwallContract.View {
 
         tableHeaderView = layoutInflater.inflate(R.layout.offerwall_listview_header, null)
         tableFooterView = layoutInflater.inflate(R.layout.offerwall_listview_footer, null)
-        val topButton: View = tableFooterView!!.findViewById(R.id.btn_top)
+        val topButton: View = tableFooterView.findViewById(R.id.btn_top)
         topButton.setOnClickListener {
             listView.smoothScrollToPosition(0)
         }
-        val supportView = tableFooterView!!.findViewById<View>(R.id.view_support)
+        val supportView = tableFooterView.findViewById<View>(R.id.view_support)
         supportView.setOnClickListener {
             val helpUrl = "https://api.example/help_requests/new?uid=sampleuser&google_ad_id=1234&sdk_ver=0.2&os_ver=24&app_id=YOUR_APP_ID&key=test"
             val myIntent = Intent(root.context, SharedWebViewActivity::class.java).putExtra("url", helpUrl)

@@ -125,7 +125,6 @@ class OfferwallDetailFragment : Fragment(), OfferwallDetailContract.View {
 
     override fun landing(landingUrl: String, clickKey: String) {
         val uri = Uri.parse(landingUrl)
-        uri.scheme
         startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
