@@ -133,8 +133,8 @@ class OfferwallFragment : BaseFragment(), OfferwallContract.View {
 
     override fun showOfferwallDetailsUi(title: String?, adId: Long) {
         val intent = Intent(context, OfferwallDetailActivity::class.java)
-        intent.putExtra("TITLE", title)
-        intent.putExtra("AD_ID", adId)
+        intent.putExtra(OfferwallDetailActivity.EXTRA_TITLE, title)
+        intent.putExtra(OfferwallDetailActivity.EXTRA_AD_ID, adId)
         startActivity(intent)
     }
 
